@@ -16,7 +16,6 @@ public abstract class HeadlessJsTaskService extends Service {
     if (sWakeLock == null || !sWakeLock.isHeld()) {
       PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       sWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, HeadlessJsTaskService.class.getName());
-      sWakeLock.setReferenceCounted(false);
       sWakeLock.acquire();
     }
   }

@@ -19,7 +19,6 @@ public class ReactContext extends ContextWrapper {
     mNativeModules.put(module.getName(), module);
   }
 
-  // how the JS side finds a module
   public NativeModule getNativeModule(String name) {
     return mNativeModules.get(name);
   }

@@ -27,11 +27,13 @@ public class BackgroundTaskBridge extends ReactContextBaseJavaModule {
     // get the ids of the widget provider
     ComponentName widgetProvider = new ComponentName(context, WidgetProvider.class);
     int[] appWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(widgetProvider);
+    if (appWidgetIds.length == 0) return;
 
     // create the intent
     // and add the widget id to it
     Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
     intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 
@@ -47,6 +49,7 @@ public class BackgroundTaskBridge extends ReactContextBaseJavaModule {
     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     ComponentName widgetProvider = new ComponentName(context, WidgetProvider.class);
     appWidgetManager.updateAppWidget(widgetProvider, views);
+    new WidgetProvider().onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(widgetProvider));
   }
 
 	@Override

@@ -113,7 +113,7 @@ public class WidgetProvider extends AppWidgetProvider {
     readingIntent.putExtra("id", "sos");
     readingIntent.setAction("com.dalritro.nazareth.SendSOS");
 
-    PendingIntent PendingReadingIntent = PendingIntent.getBroadcast(application, 0, readingIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+    PendingIntent PendingReadingIntent = PendingIntent.getBroadcast(application, 0, readingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent(R.id.sos_button, PendingReadingIntent);
     views.setImageViewResource(R.id.sos_button, R.drawable.sos);
 

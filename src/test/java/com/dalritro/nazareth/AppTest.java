@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTest.ShadowProviderAppWidgetManager.class)
 public class AppTest {
-  // the host updates each widget of the provider; Robolectric does nothing here
+  // as the host, update each widget of the provider
   @Implements(AppWidgetManager.class)
   public static class ShadowProviderAppWidgetManager extends ShadowAppWidgetManager {
     @Implementation
@@ -75,6 +75,7 @@ public class AppTest {
   @Test
   public void placedWidgetShowsSosAndTapBroadcastsSendSos() {
     assertEquals(R.drawable.sos, shadowOf(sosButton().getDrawable()).getCreatedFromResId());
+    widgets.createWidget(WidgetProvider.class, R.layout.appwidget);
     tap();
     Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
     assertEquals("com.dalritro.nazareth.SendSOS", broadcast.getAction());
@@ -110,6 +111,10 @@ public class AppTest {
     Intent pick = shadowOf(app).getNextStartedActivity();
     assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
     assertEquals(widgetId, pick.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, pick.getFlags());
+    widgets.bindAppWidgetId(widgetId, null);
+    module().pinWidgetToHomeScreen();
+    assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   @Test
@@ -119,7 +124,8 @@ public class AppTest {
     module().taskResult(false);
     assertEquals("true", ShadowLog.getLogsForTag("TASK_RESULT_TRUE").get(0).msg);
     assertEquals("false", ShadowLog.getLogsForTag("TASK_RESULT_FALSE").get(0).msg);
-    assertNull(sosButton().getDrawable());
+    tap();
+    assertEquals(1, shadowOf(app).getBroadcastIntents().size());
   }
 
   @Test
