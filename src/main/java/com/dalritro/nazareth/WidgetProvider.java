@@ -68,7 +68,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
   // Whether a process of this package runs with foreground importance
   private boolean isAppOnForeground(Context context) {
-    ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
     if (appProcesses == null) {
       return false;
@@ -109,12 +109,12 @@ public class WidgetProvider extends AppWidgetProvider {
     System.out.println("XXXXX WidgetProvider: updateAppWidget(" + appWidgetId + "): rctx != null");
 
     // Click handler for the SOS button
-    Intent readingIntent = new Intent(application, WidgetProvider.class);
-    readingIntent.putExtra("id", "sos");
-    readingIntent.setAction("com.dalritro.nazareth.SendSOS");
+    Intent sosIntent = new Intent(application, WidgetProvider.class);
+    sosIntent.putExtra("id", "sos");
+    sosIntent.setAction("com.dalritro.nazareth.SendSOS");
 
-    PendingIntent PendingReadingIntent = PendingIntent.getBroadcast(application, 0, readingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    views.setOnClickPendingIntent(R.id.sos_button, PendingReadingIntent);
+    PendingIntent sosPendingIntent = PendingIntent.getBroadcast(application, 0, sosIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    views.setOnClickPendingIntent(R.id.sos_button, sosPendingIntent);
     views.setImageViewResource(R.id.sos_button, R.drawable.sos);
 
     // Instruct the widget manager to update the widget
