@@ -24,7 +24,6 @@ public class BackgroundTask extends HeadlessJsTaskService {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       System.out.println("XXXX trying to startForeground");
 
-      this.getApplicationContext();
       // initializing NotificationManager
       NotificationManager nm = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
       // creating a new channel with id "background_job"

@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Handler;
 import android.widget.RemoteViews;
 
 import com.facebook.react.HeadlessJsTaskService;
@@ -45,8 +44,6 @@ public class WidgetProvider extends AppWidgetProvider {
       Intent backgroundIntent = new Intent(context.getApplicationContext(), BackgroundTask.class);
       // start application context service
       startService(context.getApplicationContext(), backgroundIntent);
-
-      Handler handler = new Handler();
 
       System.out.println("XXXXX WidgetProvider running incoming intent");
       Intent headlessIntent = new Intent(context, BackgroundTask.class);
